@@ -28,7 +28,7 @@ import javax.swing.Timer;
  * stand-in world whose server offers a few commands; there is no server.
  */
 public class class_310 {
-    private static final int WIDTH = 480, HEIGHT = 360, SCALE = 2;
+    private static final int GUI_WIDTH = 480, GUI_HEIGHT = 360, SCALE = 2;
     private static class_310 instance;
 
     public class_437 field_1755;
@@ -59,19 +59,19 @@ public class class_310 {
 
     public void method_1507(class_437 screen) {
         field_1755 = screen;
-        if (screen != null) screen.method_25423(this, WIDTH, HEIGHT);
+        if (screen != null) screen.method_25423(this, GUI_WIDTH, GUI_HEIGHT);
     }
 
     /** Draws the current screen, or the stand-in world when there is none, at GUI size. */
     public BufferedImage render(int mouseX, int mouseY) {
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(GUI_WIDTH, GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
         class_332 ctx = new class_332(image);
         if (field_1755 != null) {
             field_1755.method_25394(ctx, mouseX, mouseY, 0);
         } else {
-            ctx.method_25294(0, 0, WIDTH, HEIGHT, 0xFF3A5F2A);
+            ctx.method_25294(0, 0, GUI_WIDTH, GUI_HEIGHT, 0xFF3A5F2A);
             ctx.method_25300(field_1772, "Stand-in world: type a command in the chat line below",
-                WIDTH / 2, HEIGHT / 2, 0xFFFFFFFF);
+                GUI_WIDTH / 2, GUI_HEIGHT / 2, 0xFFFFFFFF);
         }
         return image;
     }
@@ -85,10 +85,10 @@ public class class_310 {
             JPanel view = new JPanel() {
                 @Override
                 protected void paintComponent(Graphics g) {
-                    g.drawImage(render(mouse.x, mouse.y), 0, 0, WIDTH * SCALE, HEIGHT * SCALE, null);
+                    g.drawImage(render(mouse.x, mouse.y), 0, 0, GUI_WIDTH * SCALE, GUI_HEIGHT * SCALE, null);
                 }
             };
-            view.setPreferredSize(new Dimension(WIDTH * SCALE, HEIGHT * SCALE));
+            view.setPreferredSize(new Dimension(GUI_WIDTH * SCALE, GUI_HEIGHT * SCALE));
             MouseAdapter mouseInput = new MouseAdapter() {
                 @Override
                 public void mouseMoved(MouseEvent e) { mouse.setLocation(e.getX() / SCALE, e.getY() / SCALE); }
