@@ -73,10 +73,13 @@ class ScreensTest {
 
     static List<String> names() { return rows().stream().map(RenderScanResult::getModName).toList(); }
 
+    /** Opens a MainScreen and ticks until its scan has ended and handed on all it queued. */
     static MainScreen openScanned() throws InterruptedException {
         MainScreen screen = new MainScreen();
         client.method_1507(screen);
-        tickUntil(() -> !rows().isEmpty());
+        tickUntil(() -> !rows().isEmpty() && Thread.getAllStackTraces().keySet().stream()
+            .noneMatch(t -> t.getName().equals("RenderDetector-Scanner")));
+        client.method_1574();
         return screen;
     }
 
