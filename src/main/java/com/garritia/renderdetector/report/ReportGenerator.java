@@ -90,10 +90,10 @@ public final class ReportGenerator {
     }
 
     private static String vulkanReportLabel(VulkanScore vs) {
-        if (vs.score >= 80) return "GOOD";
-        if (vs.score >= 55) return "MINOR";
-        if (vs.score >= 35) return "MODERATE";
-        if (vs.score >= 15) return "SEVERE";
+        if (vs.score >= VulkanScore.TIER_GOOD)     return "GOOD";
+        if (vs.score >= VulkanScore.TIER_MINOR)    return "MINOR";
+        if (vs.score >= VulkanScore.TIER_MODERATE) return "MODERATE";
+        if (vs.score >= VulkanScore.TIER_SEVERE)   return "SEVERE";
         return "CRITICAL";
     }
 
@@ -117,8 +117,8 @@ public final class ReportGenerator {
         if (r.getShaderCount() > 0 && r.getGl30Count() > 0) {
             return "Heavy shader and GL30 usage. Compatibility depends on pipeline design.";
         }
-        if (vs.score >= 80) return "Likely compatible with Vulkan; uses abstraction or modern patterns.";
-        if (vs.score >= 55) return "Minor compatibility concerns; review direct GL usage.";
+        if (vs.score >= VulkanScore.TIER_GOOD)  return "Likely compatible with Vulkan; uses abstraction or modern patterns.";
+        if (vs.score >= VulkanScore.TIER_MINOR) return "Minor compatibility concerns; review direct GL usage.";
         return "Significant Vulkan migration effort likely.";
     }
 
@@ -126,8 +126,8 @@ public final class ReportGenerator {
         int safe = 0, minor = 0, likelyBreak = 0, legacyGl11 = 0;
         for (RenderScanResult r : results) {
             int score = VulkanScore.compute(r).score;
-            if (score >= 80) safe++;
-            else if (score >= 55) minor++;
+            if (score >= VulkanScore.TIER_GOOD) safe++;
+            else if (score >= VulkanScore.TIER_MINOR) minor++;
             else likelyBreak++;
 
             if (r.getGl11LegacyCount() > 0) legacyGl11++;
