@@ -45,12 +45,10 @@ public final class VulkanScore {
             // ── GL11 Immediate mode ───────────────────────────────────────────
             // Highest weight: GL11 immediate-mode functions (glBegin, glEnd, glMatrixMode,
             // glPushMatrix…) have no Vulkan equivalents.
-            int gl11   = r.getGl11LegacyCount();
-            int gl11neg = 0;
-            if (gl11 > 0) {
+            int gl11Legacy = r.getGl11LegacyCount();
+            if (gl11Legacy > 0) {
                 // 30 base + 1 per 3 calls, cap 45
-                gl11neg  = Math.min(45, 30 + gl11 / 3);
-                penalty += gl11neg;
+                penalty += Math.min(45, 30 + gl11Legacy / 3);
                 reasons.add("GL11 immediate-mode calls (glBegin/glEnd/glMatrixMode…)");
             }
 
@@ -62,24 +60,20 @@ public final class VulkanScore {
 
             // ── Old GLSL version ──────────────────────────────────────────────
             int glslOld = r.getGlslOldCount();
-            int glslOldNeg = 0;
-            if (glslOld > 0) { glslOldNeg = 20; penalty += glslOldNeg; reasons.add("Old GLSL shader version (#version 110 or 120)"); }
+            if (glslOld > 0) { penalty += 20; reasons.add("Old GLSL shader version (#version 110 or 120)"); }
 
             // ── LWJGL direct GL calls (GL11/GL20/GL30) ───────────────────────
             // Full weight only when GL11 immediate mode is absent; otherwise
             // only a mild extra penalty without a separate finding.
             int glApi = r.getGl11Count() + r.getGl20Count() + r.getGl30Count();
-            int apiNeg = 0;
             if (glApi > 0) {
-                if (gl11 == 0) {
+                if (gl11Legacy == 0) {
                     // Standalone LWJGL GL coupling (no GL11 immediate mode)
-                    apiNeg = Math.min(20, 8 + glApi / 8);
-                    penalty += apiNeg;
+                    penalty += Math.min(20, 8 + glApi / 8);
                     reasons.add("Direct LWJGL GL calls (GL11/GL20/GL30)");
                 } else {
                     // GL11 already dominates; extra GL20/GL30 is expected overhead, mild penalty
-                    apiNeg = Math.min(8, glApi / 12);
-                    penalty += apiNeg;
+                    penalty += Math.min(8, glApi / 12);
                 }
             }
 
@@ -87,10 +81,8 @@ public final class VulkanScore {
             // Only penalised when the mod shows no direct GL at all — a pure
             // RenderSystem mod gets a minimal penalty.
             int rs    = r.getRenderSystemCount();
-            int rsNeg = 0;
-            if (rs > 0 && glApi == 0 && gl11 == 0) {
-                rsNeg = 3;   // minimal penalty
-                penalty += rsNeg;
+            if (rs > 0 && glApi == 0 && gl11Legacy == 0) {
+                penalty += 3;   // minimal penalty
                 reasons.add("Uses RenderSystem abstraction (minor — may survive Vulkan port)");
             }
 
