@@ -176,7 +176,7 @@ public class MainScreen extends class_437 {
                 String mcVer  = c.method_1515();
                 Path outPath  = ReportGenerator.writeReport(results, mcVer, logsDir);
 
-                if (c != null) c.execute(() -> {
+                c.execute(() -> {
                     if (this.field_22787.field_1755 == this) {
                         reportButton.field_22763 = true;
                         statusMessage       = "Report saved: " + outPath.getFileName();
